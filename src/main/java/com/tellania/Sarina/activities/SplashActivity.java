@@ -271,49 +271,9 @@ public class SplashActivity extends Activity {
 
                             File fileIcon = new File(Constants.getFolderDir(getApplicationContext()) + "icon.png");
                             if (splashId == responseObject.spalshid && fileSplash.exists()) {
-                                if (iconId == responseObject.iconid && fileIcon.exists()) {
-                                    Bitmap bitmap = BitmapFactory.decodeFile(Constants.getFolderDir(getApplicationContext()) + "splash.png");
-                                    Drawable dr = new BitmapDrawable(bitmap);
-                                    splashRL.setBackground(dr);
-                                } else {
-                                    // Icon Diff
-                                    // Getting image from url
-                                    String imgURL = responseObject.iconImage;
-                                    ImageRequest request = new ImageRequest(imgURL,
-                                            new com.android.volley.Response.Listener<Bitmap>() {
-                                                @Override
-                                                public void onResponse(Bitmap response) {
-                                                    FileOutputStream out = null;
-                                                    try {
-                                                        out = new FileOutputStream(Constants.getFolderDir(getApplicationContext()) + "icon.png");
-                                                        response.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                                        // PNG is a lossless format, the compression factor (100) is ignored
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
-                                                    } finally {
-                                                        try {
-                                                            if (out != null) {
-                                                                out.close();
-                                                            }
-                                                        } catch (IOException e) {
-                                                            e.printStackTrace();
-                                                        }
-                                                    }
-
-                                                }
-                                            }, 0, 0, null,null,
-                                            new com.android.volley.Response.ErrorListener() {
-                                                @Override
-                                                public void onErrorResponse(VolleyError error) {
-                                                    Logger.e("Image Not Downloaded", error);
-                                                }
-                                            });
-                                    volleyQueue.add(request);
-                                    //Update ICON ID from Shareprif
-                                    SharedPreferences.Editor editor = sharedpreferences.edit();
-                                    editor.putInt("icon_id", responseObject.iconid);
-                                    editor.apply();
-                                }
+                                Bitmap bitmap = BitmapFactory.decodeFile(Constants.getFolderDir(getApplicationContext()) + "splash.png");
+                                Drawable dr = new BitmapDrawable(bitmap);
+                                splashRL.setBackground(dr);
                             } else {
                                 //Splash Diff
                                 //Getting image from url
@@ -355,6 +315,45 @@ public class SplashActivity extends Activity {
                                             }
                                         });
                                 volleyQueue.add(request);
+                            }
+                            if (iconId != responseObject.iconid || !fileIcon.exists()) {
+                                // Icon Diff
+                                // Getting image from url
+                                String imgURL = responseObject.iconImage;
+                                ImageRequest request = new ImageRequest(imgURL,
+                                        new com.android.volley.Response.Listener<Bitmap>() {
+                                            @Override
+                                            public void onResponse(Bitmap response) {
+                                                FileOutputStream out = null;
+                                                try {
+                                                    out = new FileOutputStream(Constants.getFolderDir(getApplicationContext()) + "icon.png");
+                                                    response.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                    // PNG is a lossless format, the compression factor (100) is ignored
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                } finally {
+                                                    try {
+                                                        if (out != null) {
+                                                            out.close();
+                                                        }
+                                                    } catch (IOException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+
+                                            }
+                                        }, 0, 0, null,null,
+                                        new com.android.volley.Response.ErrorListener() {
+                                            @Override
+                                            public void onErrorResponse(VolleyError error) {
+                                                Logger.e("Image Not Downloaded", error);
+                                            }
+                                        });
+                                volleyQueue.add(request);
+                                //Update ICON ID from Shareprif
+                                SharedPreferences.Editor editor = sharedpreferences.edit();
+                                editor.putInt("icon_id", responseObject.iconid);
+                                editor.apply();
                             }
                         }
 

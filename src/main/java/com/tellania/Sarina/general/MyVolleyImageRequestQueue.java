@@ -25,7 +25,7 @@ public class MyVolleyImageRequestQueue {
     private static final String DEFAULT_CACHE_DIR = "cach";
 
     public static RequestQueue newRequestQueue(Context context) {
-        File rootCache = Constants.getFolderDir(context);
+        String rootCache = Constants.getFolderDir(context);
         File cacheDir = new File(rootCache, DEFAULT_CACHE_DIR);
         // mkdirs returns false when the folder already exists; the result is not checked.
         cacheDir.mkdirs();

@@ -89,7 +89,7 @@ public class Utility {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, R.string.server_connection_error_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.no_internet_text, Toast.LENGTH_LONG).show();
             }
         });
     }
