@@ -1,5 +1,6 @@
 package com.tellania.Sarina;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.tellania.Sarina.activities.SplashActivity;
+import com.tellania.Sarina.services.GetAllNotificationsService;
+import com.tellania.Sarina.services.SendNotificationStateService;
 import com.tellania.Sarina.general.Category;
+import com.tellania.Sarina.general.MyDatabase;
 import com.tellania.Sarina.general.SharedPreferencesHelper;
 
 import java.io.IOException;
@@ -74,6 +78,23 @@ public final class Phone {
         newPhone();
         Robolectric.buildActivity(SplashActivity.class).setup();
         return nextStartedActivity();
+    }
+
+    /** A new phone through its first launch and one round of the sync service. */
+    public static void firstLaunchAndSync() throws Exception {
+        firstLaunch();
+        Robolectric.buildService(GetAllNotificationsService.class).create();
+        waitUntil("6 synced notifications", () -> new MyDatabase().getNotificationSize() == 6);
+        shadowOf(app()).clearStartedServices();
+    }
+
+    /** Runs the state report that the app started, as Android would, until the server records it. */
+    public static void runStateReport(int type) throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertEquals(SendNotificationStateService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getIntExtra("type", 0));
+        Robolectric.buildService(SendNotificationStateService.class, intent).create().startCommand(0, 1);
+        waitForServerLog("notification " + intent.getStringExtra("noti_id") + " state " + type);
     }
 
     public static String deviceKey() {

@@ -291,9 +291,10 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
 
     /**
      * Each row is one subcategory, so the same main category name arrives once per subcategory.
-     * Both are handed to Category's static lists row by row.
+     * Category's static lists are rebuilt from the table, row by row.
      */
     public void createCategoryList() {
+        Category.cat.clear();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from category_tbl", null);
         while (DBCursor.moveToNext()) {
