@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tellania.Sarina.activities.SplashActivity;
+import com.tellania.Sarina.general.MyDatabase;
 
 import java.time.Duration;
 
@@ -51,6 +52,7 @@ public class PhoneStart {
             throw new AssertionError("the splash did not hand over");
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        System.out.println("categories stored: " + new MyDatabase().getCategorySize());
         System.out.println("next screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView());
     }

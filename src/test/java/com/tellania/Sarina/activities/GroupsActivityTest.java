@@ -4,11 +4,13 @@ import static com.tellania.Sarina.Phone.app;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tellania.Sarina.Phone;
 import com.tellania.Sarina.R;
+import com.tellania.Sarina.activities.main.MainActivity;
 import com.tellania.Sarina.general.MyDatabase;
 import com.tellania.Sarina.general.MyOrganization;
 
@@ -17,6 +19,7 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,18 +60,28 @@ public class GroupsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
-    @Test
-    public void listsSearchesAddsAndRemovesOrganisations() throws Exception {
+    /** Groups of the main screen, opened afresh. */
+    private static int mainGroups() {
+        ExpandableListView main = Phone.start(MainActivity.class).findViewById(R.id.exlistView);
+        return main.getExpandableListAdapter().getGroupCount();
+    }
+
+    @Before
+    public void openGroups() throws Exception {
         Phone.firstLaunch();
         screen = Phone.start(GroupsActivity.class);
         list = screen.findViewById(R.id.org_listView);
         waitForRows(List.of("Tellania News:remove"));
+    }
 
+    @Test
+    public void listsSearchesAddsAndRemovesOrganisations() throws Exception {
         search("Club");
         waitForRows(List.of("Sports Club:add"));
         act(0);
         waitForRows(List.of("Tellania News:remove", "Sports Club:remove"));
         assertEquals(4, new MyDatabase().getCategorySize());
+        assertEquals(3, mainGroups());
 
         search("library");
         waitForRows(List.of("City Library:add"));
@@ -78,14 +91,11 @@ public class GroupsActivityTest {
         act(1);
         waitForRows(List.of("Tellania News:remove", "City Library:pending"));
         assertEquals(3, new MyDatabase().getCategorySize());
+        assertEquals(2, mainGroups());
     }
 
     @Test
     public void shortSearchGivesToast() throws Exception {
-        Phone.firstLaunch();
-        screen = Phone.start(GroupsActivity.class);
-        list = screen.findViewById(R.id.org_listView);
-        waitForRows(List.of("Tellania News:remove"));
         search("Cl");
 
         assertEquals("لطفا مقدار معتبری برای جستجو وارد کنید", ShadowToast.getTextOfLatestToast());

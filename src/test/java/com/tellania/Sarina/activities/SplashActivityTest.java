@@ -35,6 +35,7 @@ public class SplashActivityTest {
     @Test
     public void firstLaunchAsksForPermissionsRegistersAndOpensGetVerifCode() throws Exception {
         Phone.newPhoneWithoutPermissions();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         shadowOf(app()).clearNextStartedActivities();
