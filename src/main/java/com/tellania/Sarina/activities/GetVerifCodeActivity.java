@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -97,11 +98,12 @@ public class GetVerifCodeActivity extends Activity {
             new MyDatabase();
             String deckey = SharedPreferencesHelper.getDecryptKey();
             if (deckey != null) {
-                url = "http://api.example/Services.aspx?module=LN_NewRegister_ALB&DeviceID=" + deckey + "&UserName=" + username + "&Cell=" + cellno;
+                url = "https://api.example/Services.aspx?module=LN_NewRegister_ALB&DeviceID=" + deckey + "&UserName=" + Uri.encode(username) + "&Cell=" + Uri.encode(cellno);
             }else{
+                Loader.dismissLoader();
                 return;
             }
-            RequestQueue queue = Volley.newRequestQueue(Utility.getContext());
+            RequestQueue queue = Utility.getRequestQueue();
             Logger.i("getVerificationCode Request: " + url);
             StringRequest strReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -143,9 +145,9 @@ public class GetVerifCodeActivity extends Activity {
                 e.printStackTrace();
                 Logger.e("Error", e);
             }
-            String url = "http://api.example/Services.aspx?module=LN_DeviceUserSet_ALB&DeviceID=" + deckey + "&Name="+username+"&Family=&Birthday=&CellNo="+cellno+"&Email=&ver="+pInfo.versionName;
+            String url = "https://api.example/Services.aspx?module=LN_DeviceUserSet_ALB&DeviceID=" + deckey + "&Name="+Uri.encode(username)+"&Family=&Birthday=&CellNo="+Uri.encode(cellno)+"&Email=&ver="+pInfo.versionName;
             url = url.replaceAll("\\s+",".");
-            RequestQueue queue = Volley.newRequestQueue(Utility.getContext());
+            RequestQueue queue = Utility.getRequestQueue();
             Logger.i("sendAppVersion Request: " + url);
             StringRequest strReq = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {

@@ -262,7 +262,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
 
             String deviceid = SharedPreferencesHelper.getDecryptKey();
 
-            String getOrg_serverURL = "http://notify-service.example/Services.aspx?module=LN_OrgShow_ALB&DeviceID=" + deviceid;
+            String getOrg_serverURL = "https://notify-service.example/Services.aspx?module=LN_OrgShow_ALB&DeviceID=" + deviceid;
 
             try {
 
@@ -272,7 +272,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
 
                 HttpEntity ent = resp.getEntity();
                 String response_json = EntityUtils.toString(ent);
-                Logger.i("orgshow json request : "+"http://notify-service.example/Services.aspx?module=LN_OrgShow_ALB&DeviceID=" + deviceid);
+                Logger.i("orgshow json request : "+"https://notify-service.example/Services.aspx?module=LN_OrgShow_ALB&DeviceID=" + deviceid);
                 Logger.i("orgshow json response :" + response_json);
 
                 JSONArray array = null;
@@ -346,7 +346,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
             String search_text = params[0];
             String deviceid = SharedPreferencesHelper.getDecryptKey();
             String response_json = null;
-            String searchOrg_serverURL = "http://notify-service.example/Services.aspx?module=LN_OrgSearch_ALB&DeviceID=" +
+            String searchOrg_serverURL = "https://notify-service.example/Services.aspx?module=LN_OrgSearch_ALB&DeviceID=" +
                     deviceid + "&OrgName=" + Uri.encode(search_text);
 
 
@@ -458,7 +458,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
             String orgid = params[0];
             String deviceid = SharedPreferencesHelper.getDecryptKey();
 
-            String delOrg_serverURL = "http://notify-service.example/Services.aspx?module=LN_OrgRegister_ALB&DeviceID=" +
+            String delOrg_serverURL = "https://notify-service.example/Services.aspx?module=LN_OrgRegister_ALB&DeviceID=" +
                     deviceid + "&OrgID=" + orgid + "&OrgCode=2651";
 
             Logger.i("del org json: " + delOrg_serverURL);
@@ -485,7 +485,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
             DecKey = SharedPreferencesHelper.getDecryptKey();
             String list = "";
 
-            HttpGet httpGet = new HttpGet("http://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
+            HttpGet httpGet = new HttpGet("https://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
 
             HttpResponse resp = null;
             try {
@@ -507,7 +507,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
 
 
             try {
-                Logger.i("json url: " + "http://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
+                Logger.i("json url: " + "https://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
                 Logger.i("list json: " + list);
                 JSONArray array = new JSONArray(list);
 
@@ -593,7 +593,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
             String orgid=params[0];
             String deviceid = SharedPreferencesHelper.getDecryptKey();
 
-            String delOrg_serverURL = "http://notify-service.example/Services.aspx?module=LN_OrgDelet_ALB&DeviceID=" +
+            String delOrg_serverURL = "https://notify-service.example/Services.aspx?module=LN_OrgDelet_ALB&DeviceID=" +
                     deviceid + "&OrgID=" + orgid + "&OrgDelete=True";
 
             Logger.i("del org json: " + delOrg_serverURL);
@@ -619,7 +619,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
             DecKey = SharedPreferencesHelper.getDecryptKey();
             String list = "";
 
-            HttpGet httpGet = new HttpGet("http://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
+            HttpGet httpGet = new HttpGet("https://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
 
             HttpResponse resp = null;
             try {
@@ -641,7 +641,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
 
 
             try {
-                Logger.i("json url: " + "http://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
+                Logger.i("json url: " + "https://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey);
                 Logger.i("list json: " + list);
                 JSONArray array = new JSONArray(list);
 

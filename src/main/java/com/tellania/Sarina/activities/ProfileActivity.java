@@ -94,6 +94,6 @@ public class ProfileActivity extends BaseActivity {
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS,
                 Statics.DEFAULT_MAX_RETRIES, Statics.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(Utility.getContext()).add(strReq);
+        Utility.getRequestQueue().add(strReq);
     }
 }

@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
     }
     public void init(){
         mydb = new MyDatabase();
-        volleyQueue= Volley.newRequestQueue(Utility.getContext());
+        volleyQueue= Utility.getRequestQueue();
         splashRL=(RelativeLayout)findViewById(R.id.splashrl);
         txtVersion=(TextView)findViewById(R.id.txtVersion);
         try {
@@ -130,6 +130,14 @@ public class SplashActivity extends Activity {
                         getDecryptKeyRequest();
                     }
                 }, 1000);
+            } else {
+                // Without the phone-state permission the device can't register: a registered
+                // device goes on with its local data, a new one closes
+                if (!isFirstTime) {
+                    mydb.createCategoryList();
+                    startActivity(new Intent(Utility.getContext(), MainActivity.class));
+                }
+                finish();
             }
         } else {
             Logger.i("SplashActivity , Network is Disconnected");
@@ -203,10 +211,10 @@ public class SplashActivity extends Activity {
     private void getDecryptKeyRequest(){
         // Register device and get the decrypt key
         if (Utility.hasConnection()) {
-            volleyQueue= Volley.newRequestQueue(Utility.getContext());
+            volleyQueue= Utility.getRequestQueue();
             final TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             final  String IMEI  = mngr.getDeviceId(); // imei number
-            String url = "http://notify-service.example/Services.aspx?module=LN_DeviceRegister_ALB&deviceid=" + IMEI;
+            String url = "https://notify-service.example/Services.aspx?module=LN_DeviceRegister_ALB&deviceid=" + IMEI;
             Logger.i("getDecryptKey Request: " + url);
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -250,8 +258,8 @@ public class SplashActivity extends Activity {
     private void getSplashIconRequest(String deviceID){
         // Check Internet connection
         if (Utility.hasConnection()) {
-            volleyQueue= Volley.newRequestQueue(Utility.getContext());
-            String url = "http://notify-service.example/Services.aspx?module=LN_DeviceSplashIconGet_ALB&DeviceID=" + deviceID;
+            volleyQueue= Utility.getRequestQueue();
+            String url = "https://notify-service.example/Services.aspx?module=LN_DeviceSplashIconGet_ALB&DeviceID=" + deviceID;
             Logger.i("getSplashIcon Request: " + url);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -366,6 +374,8 @@ public class SplashActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Logger.e("getSplashIcon Response: ", error);
+                    // Splash and icon are only looks: the start goes on without them
+                    getCategoryListRequest();
                 }
             });
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -378,8 +388,8 @@ public class SplashActivity extends Activity {
 
     private void getCategoryListRequest() {
         if (Utility.hasConnection()) {
-            volleyQueue= Volley.newRequestQueue(Utility.getContext());
-            String url = "http://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey;
+            volleyQueue= Utility.getRequestQueue();
+            String url = "https://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey;
             Logger.i("getCategoryList Request: " + url);
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -442,8 +452,8 @@ public class SplashActivity extends Activity {
 
     private void getTimesRequest() {
         if (Utility.hasConnection()) {
-            volleyQueue= Volley.newRequestQueue(Utility.getContext());
-            String url = "http://notify-service.example/Services.aspx?module=LN_GetSettings_ALB&DeviceID=" + DecKey;
+            volleyQueue= Utility.getRequestQueue();
+            String url = "https://notify-service.example/Services.aspx?module=LN_GetSettings_ALB&DeviceID=" + DecKey;
             Logger.i("getTimes Request: " + url);
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
                 @Override

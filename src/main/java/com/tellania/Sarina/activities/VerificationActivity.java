@@ -158,7 +158,7 @@ private void verificationRequest(String vercode) {
 				"&VerCode="+Uri.encode(vercode);
 			
 		
-			RequestQueue queue = Volley.newRequestQueue(Utility.getContext());
+			RequestQueue queue = Utility.getRequestQueue();
 			Logger.i("verification Request: " + url);
 			StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 		        @Override

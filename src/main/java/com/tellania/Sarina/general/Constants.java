@@ -103,7 +103,7 @@ public class Constants {
     public final static String GETNOTI_TIME = "getnoti_time";
 
     /********************** webpage url prefix **************************************************/
-    public final static String url_prefix = "http://app-service.example/Services.aspx?";
+    public final static String url_prefix = "https://app-service.example/Services.aspx?";
 
     /*************************** Periodic time jobs ********************************************/
     public final static int SHOW_NOTIFICATIONS_PERIOAD_TIME = 1 * 60 * 1000 * 5;

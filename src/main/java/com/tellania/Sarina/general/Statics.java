@@ -3,7 +3,7 @@ package com.tellania.Sarina.general;
 import com.tellania.Sarina.R;
 
 public class Statics {
-    public static final String URL = "http://api.example/Services.aspx?"; // online calling
+    public static final String URL = "https://api.example/Services.aspx?"; // online calling
     public static final String DBNAME = "Sarina.db";
     public static final int APP_ICON = R.mipmap.ic_launcher_sarina;;
     /**

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.tellania.Sarina.R;
 import com.tellania.Sarina.services.DeclarationCoordinateService;
 import com.tellania.Sarina.services.GetAllNotificationsService;
@@ -28,6 +30,12 @@ public class Utility {
      */
     private volatile static Handler uiHandler;
 
+    /**
+     * The one queue of the app's server requests: each queue runs its own threads for as long as
+     * the process lives.
+     */
+    private static RequestQueue requestQueue;
+
     public static Context getContext() {
         return context;
     }
@@ -43,6 +51,12 @@ public class Utility {
 
     public static Handler getUiHandler() {
         return Utility.uiHandler;
+    }
+
+    public static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class PeriodicService extends Service {
     public void onCreate() {
         super.onCreate();
         mydb = new MyDatabase();
-        volleyQueue = Volley.newRequestQueue(Utility.getContext());
+        volleyQueue = Utility.getRequestQueue();
         round.run();
     }
 

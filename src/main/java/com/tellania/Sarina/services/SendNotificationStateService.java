@@ -41,7 +41,7 @@ public class SendNotificationStateService extends Service {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS, Statics.DEFAULT_MAX_RETRIES,
                 Statics.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(Utility.getContext()).add(request);
+        Utility.getRequestQueue().add(request);
         return START_NOT_STICKY;
     }
 

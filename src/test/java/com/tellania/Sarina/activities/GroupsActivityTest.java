@@ -92,6 +92,7 @@ public class GroupsActivityTest {
         waitForRows(List.of("Tellania News:remove", "City Library:pending"));
         assertEquals(3, new MyDatabase().getCategorySize());
         assertEquals(2, mainGroups());
+        assertEquals(List.of(), Phone.serverLog("GET http://"));
     }
 
     @Test

@@ -61,6 +61,18 @@ public class RegistrationTest {
         assertTrue(Phone.serverLog("LN_NewRegister_ALB").isEmpty());
     }
 
+    @Test
+    public void getCodeWithoutDeviceKeyClosesTheLoader() throws Exception {
+        Phone.newPhone();
+        GetVerifCodeActivity screen = Phone.start(GetVerifCodeActivity.class);
+        ((EditText) screen.findViewById(R.id.usernamefield)).setText("Sara");
+        ((EditText) screen.findViewById(R.id.cellnofield)).setText("09120000001");
+        screen.findViewById(R.id.getvercodebtn).performClick();
+
+        Phone.idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static VerificationActivity verify(String code) throws Exception {
         VerificationActivity screen = Phone.start(VerificationActivity.class);
         ((EditText) screen.findViewById(R.id.vercodefield)).setText(code);

@@ -51,6 +51,7 @@ public class SplashActivityTest {
 
         assertEquals(GetVerifCodeActivity.class.getName(), Phone.nextStartedActivity().getComponent().getClassName());
         assertEquals(3, new MyDatabase().getCategorySize());
+        assertEquals(Arrays.asList(), Phone.serverLog("GET http://"));
         assertEquals(Arrays.asList(Arrays.asList("News", "Breaking news", "Economy"), Arrays.asList("Events", "Concerts")),
                 Category.cat);
         SharedPreferences settings = app().getSharedPreferences("noti_settings", Context.MODE_PRIVATE);
@@ -64,7 +65,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void deniedPermissionGivesToastAndNoRegistration() throws Exception {
+    public void deniedPhoneStateClosesNewPhoneAndOpensMainOnRegisteredOne() throws Exception {
         Phone.newPhoneWithoutPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
@@ -77,6 +78,13 @@ public class SplashActivityTest {
         Phone.idle(2000);
         assertNull(Phone.deviceKey());
         assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+
+        Phone.firstLaunch();
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(MainActivity.class.getName(), Phone.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

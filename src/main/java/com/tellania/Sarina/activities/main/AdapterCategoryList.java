@@ -134,7 +134,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 					notifyDataSetChanged();
 					maincatkey = mydb.getCategoryKey(items.get(groupPosition).items
 							.get(childPosition).title);
-					sendAlarmStateRequest(maincatkey, "0");
+					sendAlarmStateRequest(maincatkey, "0", items.get(groupPosition).items.get(childPosition));
 				} else {
 					iv.setImageResource(R.drawable.onalarm);
 					items.get(groupPosition).items.get(childPosition).alarmid = R.drawable.onalarm;
@@ -142,7 +142,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 					notifyDataSetChanged();
 					maincatkey = mydb.getCategoryKey(items.get(groupPosition).items
 							.get(childPosition).title);
-					sendAlarmStateRequest(maincatkey, "1");
+					sendAlarmStateRequest(maincatkey, "1", items.get(groupPosition).items.get(childPosition));
 				}
 			}
 		});
@@ -196,23 +196,25 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 		return convertView;
 	}
 
-	// Tells the server whether notifications of a category are wanted (qty "1") or not ("0")
+	// Tells the server whether notifications of a category are wanted (qty "1") or not ("0");
+	// when the server does not take it, the item's switch goes back
 	private void sendAlarmStateRequest(final String maincatkey,
-			final String qty) {
+			final String qty, final ChildItem item) {
 		if (!Utility.hasConnection()) {
 			Utility.showNoInternet(activity);
+			item.alarmid = qty.equals("1") ? R.drawable.offalarm : R.drawable.onalarm;
+			notifyDataSetChanged();
 			return;
 		}
 		String url;
-		url = "http://notifications.example/Services.aspx?module=LN_DeviceNotificationSetting_ALB"
+		url = "https://notifications.example/Services.aspx?module=LN_DeviceNotificationSetting_ALB"
 				+ "&deviceid="
 				+ SharedPreferencesHelper.getDecryptKey()
 				+ "&CatID="
 				+ maincatkey
 				+ "&Qty="
 				+ qty;
-		RequestQueue queue = Volley.newRequestQueue(Utility
-				.getContext());
+		RequestQueue queue = Utility.getRequestQueue();
 		Logger.i("sendAlarmState Request: " + url);
 		StringRequest lastPhotoRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
@@ -224,6 +226,9 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						item.alarmid = qty.equals("1") ? R.drawable.offalarm : R.drawable.onalarm;
+						notifyDataSetChanged();
+						Utility.showServerError(activity);
 					}
 				});
 		lastPhotoRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
                     break;
             }
         }
-        return ret;
+        return ret || super.dispatchKeyEvent(event);
     }
 
 }

@@ -17,6 +17,7 @@ import com.tellania.Sarina.activities.ShowNotifications.ShowNotificationsActivit
 import com.tellania.Sarina.general.MyDatabase;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -87,6 +88,7 @@ public class MainActivityTest {
 
         child(0, 0).findViewById(R.id.alarm_imageview).performClick();
         Phone.waitUntil("the alarm on in the database", () -> new MyDatabase().isCategoryAlarmEnabled("101"));
+        assertEquals(List.of(), Phone.serverLog("GET http://"));
     }
 
     @Test
