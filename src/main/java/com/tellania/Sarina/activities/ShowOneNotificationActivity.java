@@ -99,11 +99,11 @@ public class ShowOneNotificationActivity extends Activity {
 
             if (thumbUrl != null && !thumbUrl.equals("")) {
                 progressBar.setVisibility(View.VISIBLE);
-                // A new cache and request queue are built on each call. Bitmaps loaded here are
-                // not shared with the dialog's loader.
+                // A new cache is built on each call. Bitmaps loaded here are not shared with the
+                // dialog's loader.
                 ImageLoader.ImageCache imageCache = new BitmapLruCache();
                 ImageLoader imageLoader = new ImageLoader(
-                        MyVolleyImageRequestQueue.newRequestQueue(getApplicationContext()),
+                        MyVolleyImageRequestQueue.getRequestQueue(getApplicationContext()),
                         imageCache);
                 networkImageView.setImageUrl(thumbUrl, imageLoader);
             } else {
@@ -350,7 +350,7 @@ public class ShowOneNotificationActivity extends Activity {
             if (imageUrl != null && !imageUrl.equals("")) {
                 ImageLoader.ImageCache imageCache = new BitmapLruCache();
                 ImageLoader imageLoader = new ImageLoader(
-                        MyVolleyImageRequestQueue.newRequestQueue(getApplicationContext()),
+                        MyVolleyImageRequestQueue.getRequestQueue(getApplicationContext()),
                         imageCache);
                 notiImage.setImageUrl(imageUrl, imageLoader);
                 // The attacher is built before the network image has arrived, so it may have no

@@ -12,7 +12,8 @@ import com.android.volley.toolbox.HurlStack;
 import java.io.File;
 
 /**
- * Each call builds and starts a new queue with its own dispatcher threads.
+ * Each call of newRequestQueue builds and starts a new queue with its own dispatcher threads, which
+ * run until the queue is stopped; getRequestQueue hands out the one queue of the app's images.
  */
 public class MyVolleyImageRequestQueue {
     /**
@@ -23,6 +24,14 @@ public class MyVolleyImageRequestQueue {
      * Renaming this subfolder leaves files cached under the old name on disk.
      */
     private static final String DEFAULT_CACHE_DIR = "cach";
+
+    private static RequestQueue requestQueue;
+
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = newRequestQueue(context);
+        return requestQueue;
+    }
 
     public static RequestQueue newRequestQueue(Context context) {
         String rootCache = Constants.getFolderDir(context);

@@ -117,7 +117,7 @@ public class AdapterFavoriteNotifications extends ArrayAdapter<MyNotification> {
 		viewHolder.body.setText(item.getBody()); 
 		viewHolder.date.setText(item.getDateTime());
 		
-		// When offline, the thumbnail and progress views are not touched.
+		// When offline, the thumbnail and progress views are hidden.
 		if(Utility.hasConnection()){
 			// Each run of whitespace becomes one %20, e.g. "a  b.jpg" -> "a%20b.jpg". A null URL
 			// stays null.
@@ -125,10 +125,10 @@ public class AdapterFavoriteNotifications extends ArrayAdapter<MyNotification> {
 			if (url_thumb!=null && !url_thumb.equals(""))
 			{
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
-				// A new cache and request queue are built for every bound row, so nothing is
-				// cached between rows.
+				viewHolder.networkImageView.setVisibility(View.VISIBLE);
+				// A new cache is built for every bound row, so nothing is cached between rows.
 				ImageLoader.ImageCache imageCache = new BitmapLruCache();
-				ImageLoader imageLoader = new ImageLoader(MyVolleyImageRequestQueue.newRequestQueue(context), imageCache);
+				ImageLoader imageLoader = new ImageLoader(MyVolleyImageRequestQueue.getRequestQueue(context), imageCache);
 				viewHolder.networkImageView.setImageUrl(url_thumb, imageLoader);
 			}
 			else
@@ -136,11 +136,16 @@ public class AdapterFavoriteNotifications extends ArrayAdapter<MyNotification> {
 				viewHolder.networkImageView.setVisibility(View.GONE);
 				viewHolder.progressBar.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.networkImageView.setVisibility(View.GONE);
+			viewHolder.progressBar.setVisibility(View.GONE);
 		}
 
 		// Only a state of "0" hides the seen icon. getState() must not return null here.
 		if (item.getState().equals("0")){
 			viewHolder.seen.setVisibility(View.INVISIBLE);
+		} else {
+			viewHolder.seen.setVisibility(View.VISIBLE);
 		}
 
 		// Every row in this list is a favorite, so the icon is always the filled one. Tapping it
@@ -297,7 +302,7 @@ public class AdapterFavoriteNotifications extends ArrayAdapter<MyNotification> {
 			if (url_image!=null && !url_image.equals(""))
 			{
 				ImageLoader.ImageCache imageCache = new BitmapLruCache();
-				ImageLoader imageLoader = new ImageLoader(MyVolleyImageRequestQueue.newRequestQueue(context), imageCache);
+				ImageLoader imageLoader = new ImageLoader(MyVolleyImageRequestQueue.getRequestQueue(context), imageCache);
 				notiImage.setImageUrl(url_image, imageLoader);	
 				PhotoViewAttacher mAttacher = new PhotoViewAttacher(notiImage);
 				mAttacher.update();

@@ -119,8 +119,8 @@ public class AdapterShowNotifications extends ArrayAdapter<MyNotification> {
 		holder.title.setText(item.getTitle());
 		holder.body.setText(item.getBody());
 		holder.date.setText(item.getDateTime());
-		// With no connection the thumbnail views are not touched, so a recycled row keeps the
-		// visibility and image of its previous item.
+		// With no connection the thumbnail views are hidden, so a recycled row shows no image of
+		// its previous item.
 		if (Utility.hasConnection()) {
 			// Each run of whitespace becomes one %20, e.g. "a  b.png" gives "a%20b.png".
 			// replaceAll runs before the empty check, so getThumbUrl must not return null.
@@ -135,14 +135,17 @@ public class AdapterShowNotifications extends ArrayAdapter<MyNotification> {
 				holder.progressBar.setVisibility(View.VISIBLE);
 				holder.networkImageView.setVisibility(View.VISIBLE);
 
-				// Every bind builds its own cache and request queue, so no bitmap cache is shared
-				// between rows or binds.
+				// Every bind builds its own cache, so no bitmap cache is shared between rows or
+				// binds.
 				ImageCache imageCache = new BitmapLruCache();
 				ImageLoader imageLoader = new ImageLoader(
 						MyVolleyImageRequestQueue
-								.newRequestQueue(context), imageCache);
+								.getRequestQueue(context), imageCache);
 				holder.networkImageView.setImageUrl(thumnailUrl, imageLoader);
 			}
+		} else {
+			holder.networkImageView.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
 		}
 		// Only "0" hides the seen icon; INVISIBLE keeps its space so the row layout does not
 		// shift. getState and getFavorite must not return null.
@@ -404,7 +407,7 @@ public class AdapterShowNotifications extends ArrayAdapter<MyNotification> {
 				ImageCache imageCache = new BitmapLruCache();
 				ImageLoader imageLoader = new ImageLoader(
 						MyVolleyImageRequestQueue
-								.newRequestQueue(context), imageCache);
+								.getRequestQueue(context), imageCache);
 				notiImage.setImageUrl(imageUrl, imageLoader);
 				PhotoViewAttacher mAttacher = new PhotoViewAttacher(
 						notiImage);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tellania.Sarina.Phone;
@@ -62,5 +63,22 @@ public class FavoritesActivityTest {
         assertEquals(List.of("1001"), keys());
         assertEquals(1, db.getFavoriteNotifications().size());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnSeenIconAndThumbnail() throws Exception {
+        Phone.firstLaunchAndSync();
+        db.setNotificationShown("1001");
+        favorite("1001");
+        favorite("1002");
+        list = Phone.start(FavoritesActivity.class).findViewById(R.id.lv);
+        int seen = keys().indexOf("1001");
+        View row = list.getAdapter().getView(1 - seen, null, list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.seen_icon).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.thumbImg).getVisibility());
+
+        row = list.getAdapter().getView(seen, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.seen_icon).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.thumbImg).getVisibility());
     }
 }

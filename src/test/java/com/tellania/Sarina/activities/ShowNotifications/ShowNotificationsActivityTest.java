@@ -109,4 +109,16 @@ public class ShowNotificationsActivityTest {
         assertEquals("1", new MyDatabase().getNotificationByNotifkey("1004").getFavorite());
         Phone.runStateReport(4);
     }
+
+    @Test
+    public void rowRecycledOfflineDropsThePreviousThumbnail() throws Exception {
+        open("Breaking news");
+        View row = row(keys().indexOf("1001"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+
+        Phone.noNetwork();
+        row = list.getAdapter().getView(keys().indexOf("1002"), row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.thumbImg).getVisibility());
+    }
 }
