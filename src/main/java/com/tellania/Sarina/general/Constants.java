@@ -1,9 +1,6 @@
 package com.tellania.Sarina.general;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -119,23 +116,18 @@ public class Constants {
 
     /************************************ Getting folder dir **********************************/
     static public String getFolderDir(Context context) {
-        // Stays null on API 23 or later when ACCESS_FINE_LOCATION is not granted, so callers must
-        // handle a null folder.
+        // The app's private files folder needs no permission.
         String folder = null;
-        // Runtime permissions exist only from API 23, so older versions skip the check.
-        if ((Build.VERSION.SDK_INT >= 23 && (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) ||
-                Build.VERSION.SDK_INT < 23) {
-            File laggerFolder = new File(context.getFilesDir() + File.separator + "Sarina");
-            // The result of mkdir is not checked, so the path is returned whether or not creation
-            // succeeded.
-            if (!laggerFolder.exists()) {
-                laggerFolder.mkdir();
-            }
-            Log.i("iNotification", laggerFolder.getPath());
-            // The returned path ends with a separator, e.g. "<files dir>/Sarina/", so a file name
-            // can be appended directly.
-            folder = context.getFilesDir() + File.separator + "Sarina" + File.separator;
+        File laggerFolder = new File(context.getFilesDir() + File.separator + "Sarina");
+        // The result of mkdir is not checked, so the path is returned whether or not creation
+        // succeeded.
+        if (!laggerFolder.exists()) {
+            laggerFolder.mkdir();
         }
+        Log.i("iNotification", laggerFolder.getPath());
+        // The returned path ends with a separator, e.g. "<files dir>/Sarina/", so a file name
+        // can be appended directly.
+        folder = context.getFilesDir() + File.separator + "Sarina" + File.separator;
         return folder;
     }
 

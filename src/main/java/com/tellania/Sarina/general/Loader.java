@@ -14,6 +14,9 @@ public class Loader {
             Utility.getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // A loader still on screen is closed first, so that dismissLoader reaches the one shown
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     progressDialog = ProgressDialog.show(activity, "", "لطفا کمی صبر کنید...", true);
                 }
             });

@@ -30,26 +30,25 @@ public class Logger {
         log(log);
     }
     public static void e(String log, Throwable e){
-        Log.i(TAG, log, e);
+        Log.e(TAG, log, e);
         log(log);
         log(e.getMessage());
-        log(e.getStackTrace().toString());
+        log(Log.getStackTraceString(e));
     }
     public static void log(String str){
         Calendar c = Calendar.getInstance();
 
-        // MONTH is zero-based, and HOUR is 12-hour with no AM/PM or padding. For example, 5 March
-        // at 14:07 prints "2/5  2:7    ".
-        String time =  c.get(Calendar.MONTH) +"/"+ c.get(Calendar.DATE) + "  " +c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE) + "    ";
+        // Month and 24-hour time with no padding. For example, 5 March at 14:07 prints "3/5  14:7    ".
+        String time =  (c.get(Calendar.MONTH) + 1) +"/"+ c.get(Calendar.DATE) + "  " +c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + "    ";
         // The directory sits on external storage, and only this one level is created.
         File log = new File(Environment.getExternalStorageDirectory() +  File.separator + "pnoti-log");
         if(!log.exists()){
             log.mkdir();
         }
         File logfile = new File(log, "log.txt");
-        if(!log.exists()){
+        if(!logfile.exists()){
             try {
-                log.createNewFile();
+                logfile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -123,6 +123,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             not.setImageUrl(DBCursor.getString(DBCursor.getColumnIndex("img_url")));
             nots.add(not);
         }
+        DBCursor.close();
         return nots;
     }
 
@@ -204,6 +205,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             not.setImageUrl(DBCursor.getString(DBCursor.getColumnIndex("fav_img_url")));
             nots.add(not);
         }
+        DBCursor.close();
         return nots;
     }
 
@@ -237,11 +239,13 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
                 notif.setTitle_Small(DBCursor.getString(DBCursor.getColumnIndex("title_small")));
                 notif.setBody_Small(DBCursor.getString(DBCursor.getColumnIndex("body_small")));
                 notif.setUrl(DBCursor.getString(DBCursor.getColumnIndex("url")));
+                DBCursor.close();
                 return notif;
             }
             Log.i("iNotification", "title: " + DBCursor.getString(DBCursor.getColumnIndex("title")));
 
         }
+        DBCursor.close();
         return null;
     }
 
@@ -253,9 +257,11 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         // so several rows can share a main key.
         if (DBCursor.moveToNext()) {
             if (DBCursor.getString(DBCursor.getColumnIndex("isnotification_enabled")).equals("1")) {
+                DBCursor.close();
                 return true;
             }
         }
+        DBCursor.close();
         return false;
     }
 
@@ -284,8 +290,10 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             notif.setEventValue(DBCursor.getString(DBCursor.getColumnIndex("eventvalue")));
             notif.setThumbUrl(DBCursor.getString(DBCursor.getColumnIndex("thumb_url")));
             notif.setImageUrl(DBCursor.getString(DBCursor.getColumnIndex("img_url")));
+            DBCursor.close();
             return notif;
         }
+        DBCursor.close();
         return null;
     }
 
@@ -303,6 +311,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             Category.addCatIfNotExist(cat);
             Category.addSubcatIfNotExist(cat, scat);
         }
+        DBCursor.close();
     }
 
     public String getOrgState_IfExist(String orgkey) {
@@ -313,6 +322,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         while (DBCursor.moveToNext()) {
             state = DBCursor.getString(DBCursor.getColumnIndex("org_state"));
         }
+        DBCursor.close();
         return state;
     }
 
@@ -353,6 +363,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         cv.put("shown", "1");
         long i = db.update("notification_tbl", cv, "notification_key=?", new String[]{String.valueOf(notkey)});
         Log.i("shownotif", "setshown: " + i);
+        c.close();
     }
 
     /**
@@ -370,6 +381,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         cv.put("shown", "1");
         long i = db.update("notification_tbl", cv, "subcategory_key=?", new String[]{String.valueOf(subcatkey)});
         Log.i("shownotif", "setshown: " + i);
+        c.close();
     }
 
     /**
@@ -398,13 +410,17 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
     public int getCategorySize() {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from category_tbl", null);
-        return DBCursor.getCount();
+        int count = DBCursor.getCount();
+        DBCursor.close();
+        return count;
     }
 
     public int getNotificationSize() {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from notification_tbl", null);
-        return DBCursor.getCount();
+        int count = DBCursor.getCount();
+        DBCursor.close();
+        return count;
     }
 
     public ArrayList<String> getMainCategoryKeys() {
@@ -414,6 +430,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         while (DBCursor.moveToNext()) {
             keys.add(DBCursor.getString(DBCursor.getColumnIndex("maincategory_key")));
         }
+        DBCursor.close();
         return keys;
     }
 
@@ -433,6 +450,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             lastnotkey = DBCursor.getString(DBCursor.getColumnIndex("notification_key"));
         }
         Log.i("advt12", "last npt key:  " + lastnotkey);
+        DBCursor.close();
         return lastnotkey;
     }
 
@@ -448,6 +466,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             not.setTitle_Small(DBCursor.getString(DBCursor.getColumnIndex("title_small")));
             not.setBody_Small(DBCursor.getString(DBCursor.getColumnIndex("body_small")));
         }
+        DBCursor.close();
         return not;
     }
 
@@ -473,19 +492,26 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             Log.i("shownotif", "index : " + DBCursor.getColumnIndex("shown"));
             Log.i("shownotif", "temp : " + DBCursor.getString(DBCursor.getColumnIndex("shown")));
             if (DBCursor.getString(DBCursor.getColumnIndex("shown")).equals("1")) {
+                DBCursor.close();
                 return true;
             }
+            DBCursor.close();
             return false;
         }
 
+        DBCursor.close();
         return false;
     }
 
     public String getCategoryLName(String maincatkey) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from category_tbl where maincategory_key=?", new String[]{String.valueOf(maincatkey)});
-        DBCursor.moveToNext();
-        return DBCursor.getString(DBCursor.getColumnIndex("subcategory"));
+        String name = "";
+        if (DBCursor.moveToNext()) {
+            name = DBCursor.getString(DBCursor.getColumnIndex("subcategory"));
+        }
+        DBCursor.close();
+        return name;
     }
 
     /**
@@ -499,14 +525,19 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         if (DBCursor.moveToNext()) {
             sss = DBCursor.getString(DBCursor.getColumnIndex("maincategory_key"));
         }
+        DBCursor.close();
         return sss;
     }
 
     public String getSubCategoryKey(String subcatname) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from category_tbl where subcategory=?", new String[]{String.valueOf(subcatname)});
-        DBCursor.moveToNext();
-        return DBCursor.getString(DBCursor.getColumnIndex("subcategory_key"));
+        String key = "";
+        if (DBCursor.moveToNext()) {
+            key = DBCursor.getString(DBCursor.getColumnIndex("subcategory_key"));
+        }
+        DBCursor.close();
+        return key;
     }
 
     /**
@@ -531,6 +562,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             nots.add(not);
             Log.i("neghab69", "%%%% title of not:" + not.getTitle());
         }
+        DBCursor.close();
         return nots;
     }
 
@@ -549,6 +581,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
             nots.add(not);
             Log.i("neghab69", "%%%% title of not:" + not.getTitle());
         }
+        DBCursor.close();
         return nots;
     }
 }

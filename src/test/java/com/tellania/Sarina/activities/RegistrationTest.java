@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -62,15 +63,24 @@ public class RegistrationTest {
     }
 
     @Test
-    public void getCodeWithoutDeviceKeyClosesTheLoader() throws Exception {
+    public void getCodeLeavesNoLoaderOnScreen() throws Exception {
         Phone.newPhone();
         GetVerifCodeActivity screen = Phone.start(GetVerifCodeActivity.class);
         ((EditText) screen.findViewById(R.id.usernamefield)).setText("Sara");
         ((EditText) screen.findViewById(R.id.cellnofield)).setText("09120000001");
         screen.findViewById(R.id.getvercodebtn).performClick();
-
         Phone.idle(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        screen = Phone.start(GetVerifCodeActivity.class, Phone.firstLaunch());
+        ((EditText) screen.findViewById(R.id.usernamefield)).setText("Sara");
+        ((EditText) screen.findViewById(R.id.cellnofield)).setText("09120000001");
+        screen.findViewById(R.id.getvercodebtn).performClick();
+        screen.findViewById(R.id.getvercodebtn).performClick();
+        Phone.nextStartedActivity();
+        Phone.idle(1000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 
     private static VerificationActivity verify(String code) throws Exception {

@@ -88,6 +88,21 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void firstLaunchWithoutLocationPermissionStillSavesSplashAndIcon() throws Exception {
+        Phone.newPhone();
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashActivity splash = Phone.start(SplashActivity.class);
+        shadowOf(app()).clearNextStartedActivities();
+        splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(GetVerifCodeActivity.class.getName(), Phone.nextStartedActivity().getComponent().getClassName());
+        File folder = new File(app().getFilesDir(), "Sarina");
+        Phone.waitUntil("splash.png and icon.png",
+                () -> new File(folder, "splash.png").exists() && new File(folder, "icon.png").exists());
+    }
+
+    @Test
     public void laterLaunchWithoutNetworkBuildsCategoriesFromDatabase() throws Exception {
         Phone.firstLaunch();
         Category.cat.clear();

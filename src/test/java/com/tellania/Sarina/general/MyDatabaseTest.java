@@ -71,6 +71,10 @@ public class MyDatabaseTest {
         category("Sports", "301", "Matches", "3", 0);
         assertEquals("101", db.getCategoryKey("Breaking"));
         assertEquals("", db.getCategoryKey("Unknown"));
+        assertEquals("Breaking", db.getCategoryLName("101"));
+        assertEquals("", db.getCategoryLName("999"));
+        assertEquals("3", db.getSubCategoryKey("Matches"));
+        assertEquals("", db.getSubCategoryKey("Unknown"));
         assertEquals(List.of("101", "301"), db.getMainCategoryKeys());
         assertTrue(db.isCategoryAlarmEnabled("101"));
         assertFalse(db.isCategoryAlarmEnabled("301"));
