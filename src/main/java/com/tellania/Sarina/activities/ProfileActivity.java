@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellania.Sarina.BuildConfig;
 import com.tellania.Sarina.R;
 import com.tellania.Sarina.general.Loader;

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellania.Sarina.general.Constants;
 import com.tellania.Sarina.general.Logger;
 import com.tellania.Sarina.general.MyDatabase;

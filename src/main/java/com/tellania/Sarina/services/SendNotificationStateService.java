@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tellania.Sarina.general.Logger;
 import com.tellania.Sarina.general.SharedPreferencesHelper;
 import com.tellania.Sarina.general.Statics;
