@@ -73,7 +73,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
 
         if(Utility.hasConnection()) {
 
-            new getOrgsOperation().execute("");
+            new GetOrgsOperation().execute("");
 
         }
         else{
@@ -243,7 +243,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
     }
 
 
-    private class getOrgsOperation extends AsyncTask<String, Void, Void> {
+    private class GetOrgsOperation extends AsyncTask<String, Void, Void> {
         ProgressDialog dialog;
         ArrayList<MyOrganization> org_list=new ArrayList<MyOrganization>();
         private final HttpClient Client = new DefaultHttpClient();
@@ -458,16 +458,16 @@ public class  GroupsActivity  extends SwipeBackActivity {
             String orgid = params[0];
             String deviceid = SharedPreferencesHelper.getDecryptKey();
 
-            String delOrg_serverURL = "https://notify-service.example/Services.aspx?module=LN_OrgRegister_ALB&DeviceID=" +
+            String addOrg_serverURL = "https://notify-service.example/Services.aspx?module=LN_OrgRegister_ALB&DeviceID=" +
                     deviceid + "&OrgID=" + orgid + "&OrgCode=2651";
 
-            Logger.i("del org json: " + delOrg_serverURL);
+            Logger.i("add org json: " + addOrg_serverURL);
             try {
 
 
-                HttpGet httpget1 = new HttpGet(delOrg_serverURL);
-                ResponseHandler<String> responseHandler1 = new BasicResponseHandler();
-                response_json = Client.execute(httpget1, responseHandler1);
+                HttpGet httpGet = new HttpGet(addOrg_serverURL);
+                ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                response_json = Client.execute(httpGet, responseHandler);
 
 
             } catch (Exception e) {
@@ -561,7 +561,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetdialog.cancel();
-                                new getOrgsOperation().execute("");
+                                new GetOrgsOperation().execute("");
 
                             }
                         });
@@ -696,7 +696,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetdialog.cancel();
-                                new getOrgsOperation().execute("");
+                                new GetOrgsOperation().execute("");
                             }
                         });
                 sweetdialog.show();

@@ -215,7 +215,7 @@ public class SplashActivity extends Activity {
             final  String IMEI  = mngr.getDeviceId(); // imei number
             String url = "https://notify-service.example/Services.aspx?module=LN_DeviceRegister_ALB&deviceid=" + IMEI;
             Logger.i("getDecryptKey Request: " + url);
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
@@ -246,8 +246,8 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            volleyQueue.add(jsObjRequest);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            volleyQueue.add(strReq);
         }
         else{
             Utility.showNoInternet(this);
@@ -390,7 +390,7 @@ public class SplashActivity extends Activity {
             volleyQueue= Utility.getRequestQueue();
             String url = "https://notify-service.example/Services.aspx?module=LN_DeviceNotificationSettingGet_ALB&deviceid=" + DecKey;
             Logger.i("getCategoryList Request: " + url);
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
@@ -440,8 +440,8 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            volleyQueue.add(jsObjRequest);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            volleyQueue.add(strReq);
 
         }
         else{
@@ -454,7 +454,7 @@ public class SplashActivity extends Activity {
             volleyQueue= Utility.getRequestQueue();
             String url = "https://notify-service.example/Services.aspx?module=LN_GetSettings_ALB&DeviceID=" + DecKey;
             Logger.i("getTimes Request: " + url);
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
@@ -515,8 +515,8 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            volleyQueue.add(jsObjRequest);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            volleyQueue.add(strReq);
 
         }
         else{

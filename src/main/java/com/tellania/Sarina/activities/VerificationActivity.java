@@ -95,7 +95,7 @@ public class VerificationActivity extends Activity {
 		favoritesiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), FavoritesActivity.class));
 				finish();
 			}
@@ -104,7 +104,7 @@ public class VerificationActivity extends Activity {
 		groupsiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), GroupsActivity.class));
 				finish();
 			}
@@ -113,7 +113,7 @@ public class VerificationActivity extends Activity {
 		homeiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), MainActivity.class));
 				finish();
 			}
@@ -122,7 +122,7 @@ public class VerificationActivity extends Activity {
 		settingsiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
 				finish();
 			}
@@ -131,7 +131,7 @@ public class VerificationActivity extends Activity {
 		profileiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), ProfileActivity.class));
 				finish();
 			}

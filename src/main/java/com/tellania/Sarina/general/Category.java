@@ -82,12 +82,12 @@ public class Category {
      * unique.
      */
     public static void addCatIfNotExist(String cat_name) {
-        boolean founded = false;
+        boolean found = false;
         for (int i = 0; i < cat.size(); i++) {
             if (cat.get(i).get(0).equals(cat_name))
-                founded = true;
+                found = true;
         }
-        if (!founded) {
+        if (!found) {
             cat.add(new ArrayList<String>());
             cat.get(cat.size() - 1).add(cat_name);
         }
@@ -98,7 +98,7 @@ public class Category {
      * at cat.size() and get throws IndexOutOfBoundsException.
      */
     public static void addSubcatIfNotExist(String cat_name, String subcat_name) {
-        boolean founded = false;
+        boolean found = false;
         int indexForCat = 0;
         while (indexForCat < cat.size()) {
             if (cat.get(indexForCat).get(0).equals(cat_name))
@@ -109,9 +109,9 @@ public class Category {
         // present and is not added.
         for (int j = 0; j < cat.get(indexForCat).size(); j++) {
             if (cat.get(indexForCat).get(j).equals(subcat_name))
-                founded = true;
+                found = true;
         }
-        if (!founded)
+        if (!found)
             cat.get(indexForCat).add(subcat_name);
     }
 

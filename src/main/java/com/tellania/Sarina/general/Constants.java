@@ -22,7 +22,7 @@ public class Constants {
     public final static String NOTIFICATION_COLUMN_DATETIME = "datetime";
     public final static String NOTIFICATION_COLUMN_DATETIMESTART = "datetime_start";
     public final static String NOTIFICATION_COLUMN_DATETIMEEND = "datetime_end";
-    public final static String NOTIFICATION_COLUMN_EVENTVALE = "eventvalue";
+    public final static String NOTIFICATION_COLUMN_EVENTVALUE = "eventvalue";
     public final static String NOTIFICATION_COLUMN_IMGURL = "img_url";
     public final static String NOTIFICATION_COLUMN_THUMBURL = "thumb_url";
     public final static String NOTIFICATION_COLUMN_SUBCATKEY = "subcategory_key";
@@ -61,7 +61,7 @@ public class Constants {
     public final static String FAVORITE_NOTI_COLUMN_TITLE = "title";
     public final static String FAVORITE_NOTI_COLUMN_BODY = "body";
     public final static String FAVORITE_NOTI_COLUMN_DATETIME = "datetime";
-    public final static String FAVORITE_NOTI_COLUMN_EVENTVALE = "eventvalue";
+    public final static String FAVORITE_NOTI_COLUMN_EVENTVALUE = "eventvalue";
     /**
      * Only the image columns of the favorite table carry a fav_ prefix. Its other columns have the
      * same names as in the notification table.
@@ -103,7 +103,7 @@ public class Constants {
     public final static String url_prefix = "https://app-service.example/Services.aspx?";
 
     /*************************** Periodic time jobs ********************************************/
-    public final static int SHOW_NOTIFICATIONS_PERIOAD_TIME = 1 * 60 * 1000 * 5;
+    public final static int SHOW_NOTIFICATIONS_PERIOD_TIME = 1 * 60 * 1000 * 5;
     public final static int GET_ALL_NOTIFICATIONS_PERIOD_TIME = 1 * 60 * 1000 * 30;
     /**
      * These are counts of notifications, not times.
@@ -118,13 +118,13 @@ public class Constants {
     static public String getFolderDir(Context context) {
         // The app's private files folder needs no permission.
         String folder = null;
-        File laggerFolder = new File(context.getFilesDir() + File.separator + "Sarina");
+        File sarinaFolder = new File(context.getFilesDir() + File.separator + "Sarina");
         // The result of mkdir is not checked, so the path is returned whether or not creation
         // succeeded.
-        if (!laggerFolder.exists()) {
-            laggerFolder.mkdir();
+        if (!sarinaFolder.exists()) {
+            sarinaFolder.mkdir();
         }
-        Log.i("iNotification", laggerFolder.getPath());
+        Log.i("iNotification", sarinaFolder.getPath());
         // The returned path ends with a separator, e.g. "<files dir>/Sarina/", so a file name
         // can be appended directly.
         folder = context.getFilesDir() + File.separator + "Sarina" + File.separator;

@@ -72,7 +72,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
         contentValues.put("url", not.getUrl());
         contentValues.put("isspecial", not.getIsSpecial());
         // Every new row starts unshown regardless of the incoming object.
-        // getLastPosibleNotification selects only "0" rows, and setNotificationShown or
+        // getLastPossibleNotification selects only "0" rows, and setNotificationShown or
         // setNotificationShownByCat flip them to "1".
         contentValues.put("shown", "0");
         contentValues.put("eventvalue", not.getEventValue());
@@ -213,7 +213,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
      * The key is matched against subcategory_key. The query has no ORDER BY, so "first" means
      * whatever row order SQLite yields, not the earliest or latest date.
      */
-    public MyNotification getLastPosibleNotification(String maincatkey) {
+    public MyNotification getLastPossibleNotification(String maincatkey) {
         MyNotification notif;
 
         notif = new MyNotification();
@@ -368,7 +368,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
 
     /**
      * Marks every notification of the subcategory as shown, which hides all of them from
-     * getLastPosibleNotification.
+     * getLastPossibleNotification.
      */
     public void setNotificationShownByCat(String subcatkey) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -521,12 +521,12 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
     public String getCategoryKey(String subcat) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from category_tbl where subcategory=?", new String[]{String.valueOf(subcat)});
-        String sss = "";
+        String key = "";
         if (DBCursor.moveToNext()) {
-            sss = DBCursor.getString(DBCursor.getColumnIndex("maincategory_key"));
+            key = DBCursor.getString(DBCursor.getColumnIndex("maincategory_key"));
         }
         DBCursor.close();
-        return sss;
+        return key;
     }
 
     public String getSubCategoryKey(String subcatname) {

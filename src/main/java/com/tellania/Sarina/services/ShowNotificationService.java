@@ -23,7 +23,7 @@ import com.tellania.Sarina.general.Statics;
 public class ShowNotificationService extends PeriodicService {
 
     public ShowNotificationService() {
-        super(Constants.NOTI_TIME, Constants.SHOW_NOTIFICATIONS_PERIOAD_TIME);
+        super(Constants.NOTI_TIME, Constants.SHOW_NOTIFICATIONS_PERIOD_TIME);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ShowNotificationService extends PeriodicService {
                 break;
             if (!mydb.isCategoryAlarmEnabled(catKey))
                 continue;
-            MyNotification notif = mydb.getLastPosibleNotification(catKey);
+            MyNotification notif = mydb.getLastPossibleNotification(catKey);
             if (notif != null) {
                 showNotification(notif, sound);
                 count++;

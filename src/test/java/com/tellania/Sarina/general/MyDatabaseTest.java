@@ -94,16 +94,16 @@ public class MyDatabaseTest {
         notification("3", "101", -1, 1);
         notification("4", "102", -1, 1);
         assertEquals("3", db.getLastNotifKeyOfCategory("101"));
-        assertEquals("2", db.getLastPosibleNotification("101").getNotification_Key());
+        assertEquals("2", db.getLastPossibleNotification("101").getNotification_Key());
 
         db.setNotificationShown("2");
         assertTrue(db.isNotificationShown("2"));
-        assertEquals("3", db.getLastPosibleNotification("101").getNotification_Key());
+        assertEquals("3", db.getLastPossibleNotification("101").getNotification_Key());
 
         db.setNotificationShownByCat("101");
-        assertNull(db.getLastPosibleNotification("101"));
+        assertNull(db.getLastPossibleNotification("101"));
         assertFalse(db.isNotificationShown("4"));
-        assertEquals("4", db.getLastPosibleNotification("102").getNotification_Key());
+        assertEquals("4", db.getLastPossibleNotification("102").getNotification_Key());
     }
 
     @Test

@@ -80,9 +80,9 @@ public class FavoritesActivity extends SwipeBackActivity {
 				this, getApplicationContext(), array);
 		lv.setAdapter(notificationsArrayAdapter);
 
-		ImageView tv = (ImageView) findViewById(R.id.aboutusicon);
+		ImageView aboutusiv = (ImageView) findViewById(R.id.aboutusicon);
 
-		tv.setOnClickListener(new OnClickListener() {
+		aboutusiv.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(FavoritesActivity.this,
 						AboutusActivity.class));

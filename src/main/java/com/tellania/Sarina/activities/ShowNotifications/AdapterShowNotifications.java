@@ -124,9 +124,9 @@ public class AdapterShowNotifications extends ArrayAdapter<MyNotification> {
 		if (Utility.hasConnection()) {
 			// Each run of whitespace becomes one %20, e.g. "a  b.png" gives "a%20b.png".
 			// replaceAll runs before the empty check, so getThumbUrl must not return null.
-			String thumnailUrl = item.getThumbUrl().replaceAll("\\s+", "%20");
+			String thumbnailUrl = item.getThumbUrl().replaceAll("\\s+", "%20");
 
-			if (thumnailUrl == null || thumnailUrl.equals("")) {
+			if (thumbnailUrl == null || thumbnailUrl.equals("")) {
 
 				holder.networkImageView.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class AdapterShowNotifications extends ArrayAdapter<MyNotification> {
 				ImageLoader imageLoader = new ImageLoader(
 						MyVolleyImageRequestQueue
 								.getRequestQueue(context), imageCache);
-				holder.networkImageView.setImageUrl(thumnailUrl, imageLoader);
+				holder.networkImageView.setImageUrl(thumbnailUrl, imageLoader);
 			}
 		} else {
 			holder.networkImageView.setVisibility(View.GONE);

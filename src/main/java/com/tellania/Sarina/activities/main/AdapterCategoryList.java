@@ -69,7 +69,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
@@ -122,7 +122,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 		holder.alarm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String maincatkey;
 				ImageView iv = holder.alarm;
 
@@ -148,7 +148,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 		((LinearLayout) convertView).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View aaa) {
+			public void onClick(View v) {
 				String catName = items.get(groupPosition).items
 						.get(childPosition).title;
 				Intent i = new Intent(activity,
@@ -190,7 +190,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 
 		holder.title.setText(item.title);
 
-		holder.indicator.setImageResource(item.indicat);
+		holder.indicator.setImageResource(item.indicator);
 
 		return convertView;
 	}
@@ -215,7 +215,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 				+ qty;
 		RequestQueue queue = Utility.getRequestQueue();
 		Logger.i("sendAlarmState Request: " + url);
-		StringRequest lastPhotoRequest = new StringRequest(Request.Method.GET,
+		StringRequest strReq = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -230,15 +230,15 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 						Utility.showServerError(activity);
 					}
 				});
-		lastPhotoRequest.setRetryPolicy(new DefaultRetryPolicy(
+		strReq.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
 				0, 1.0f));
-		queue.add(lastPhotoRequest);
+		queue.add(strReq);
 	}
 
 	public static class GroupItem {
 		public String title;
-		public int indicat;
+		public int indicator;
 		public List<ChildItem> items = new ArrayList<ChildItem>();
 	}
 

@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
             GroupItem item = new GroupItem();
             item.title = Category.cat.get(i).get(0);
 
-            item.indicat = R.drawable.indicator1;
+            item.indicator = R.drawable.indicator1;
             for (int j = 1; j < Category.cat.get(i).size(); j++) {
                 ChildItem child = new ChildItem();
                 child.title = Category.cat.get(i).get(j);
@@ -58,11 +58,11 @@ public class MainActivity extends BaseActivity {
 
                 if (listView.isGroupExpanded(groupPosition)) {
                     listView.collapseGroupWithAnimation(groupPosition);
-                    items.get(groupPosition).indicat = R.drawable.indicator1;
+                    items.get(groupPosition).indicator = R.drawable.indicator1;
                     adapter.notifyDataSetChanged();
                 } else {
                     listView.expandGroupWithAnimation(groupPosition);
-                    items.get(groupPosition).indicat = R.drawable.indicator2;
+                    items.get(groupPosition).indicator = R.drawable.indicator2;
                     adapter.notifyDataSetChanged();
                 }
                 return true;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
             public void onGroupExpand(int groupPosition) {
                 if (lastExpandedPosition != -1
                         && groupPosition != lastExpandedPosition) {
-                    items.get(lastExpandedPosition).indicat = R.drawable.indicator1;
+                    items.get(lastExpandedPosition).indicator = R.drawable.indicator1;
                     adapter.notifyDataSetChanged();
                     listView.collapseGroupWithAnimation(lastExpandedPosition);
                 }
