@@ -28,6 +28,7 @@ import com.tellania.Sarina.general.Loader;
 import com.tellania.Sarina.general.Logger;
 import com.tellania.Sarina.general.MyDatabase;
 import com.tellania.Sarina.general.SharedPreferencesHelper;
+import com.tellania.Sarina.general.Statics;
 import com.tellania.Sarina.general.Utility;
 
 import java.io.File;
@@ -119,8 +120,8 @@ public class GetVerifCodeActivity extends Activity {
                     Utility.showServerError(GetVerifCodeActivity.this);
                 }
             });
-            strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
-                    0,
+            strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS,
+                    Statics.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(strReq);
         }else{
@@ -166,8 +167,8 @@ public class GetVerifCodeActivity extends Activity {
                     Utility.showServerError(GetVerifCodeActivity.this);
                 }
             });
-            strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
-                    0,
+            strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS,
+                    Statics.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(strReq);
         }else{

@@ -211,7 +211,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
 
             Logger.i(orgs[position].getState());
             // state "1": member (can remove), "0": pending, otherwise: can add
-            if (orgs[position].getState().equals("1")) {
+            if (orgs[position].getState().equals(Constants.ORGANIZATION_REGISTERED_STATE)) {
                 imageView.setImageResource(R.drawable.del_icon);
                 imageView.setTag("remove");
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
                         new DelOrgOperation().execute(orgs[position].getId());
                     }
                 });
-            } else if (orgs[position].getState().equals("0")) {
+            } else if (orgs[position].getState().equals(Constants.ORGANIZATION_PENDING_STATE)) {
                 imageView.setImageResource(R.drawable.pending_icon);
                 imageView.setTag("pending");
 
@@ -387,7 +387,7 @@ public class  GroupsActivity  extends SwipeBackActivity {
                     String state = mydb.getOrgState_IfExist(id);
 
                     if (state == null)
-                        state = "2";
+                        state = Constants.ORGANIZATION_NOT_REGISTERED_STATE;
 
                     Logger.i("searched org: " + name);
                     Logger.i("searched org state: " + state);

@@ -39,6 +39,7 @@ import com.tellania.Sarina.general.Logger;
 import com.tellania.Sarina.general.MyDatabase;
 import com.tellania.Sarina.general.PermissionsWrapper;
 import com.tellania.Sarina.general.SharedPreferencesHelper;
+import com.tellania.Sarina.general.Statics;
 import com.tellania.Sarina.general.Utility;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class SplashActivity extends Activity {
         // Check Permissions Now
 
         setContentView(R.layout.activity_splash);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             PermissionsWrapper.checkNeededPermissions(this);
         else
             init();
@@ -121,7 +122,7 @@ public class SplashActivity extends Activity {
             Logger.i("SplashActivity , Network is available");
             // Send Service to get Dec key , Splash , ...
             // Send request after 1 sec
-            if((Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ||  Build.VERSION.SDK_INT < 23 ) {
+            if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ||  Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -162,14 +163,14 @@ public class SplashActivity extends Activity {
                         startActivity(new Intent(Utility.getContext(), MainActivity.class));
                         finish();
                     }
-                }, 2000);
+                }, Constants.SPLASH_DISPLAY_LENGTH);
             }
         }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 100: {
+            case PermissionsWrapper.REQUEST_CODE_MULTIPLE_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Fill with defaults
                 perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
@@ -246,7 +247,7 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS, Statics.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             volleyQueue.add(strReq);
         }
         else{
@@ -377,7 +378,7 @@ public class SplashActivity extends Activity {
                     getCategoryListRequest();
                 }
             });
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS, Statics.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             volleyQueue.add(jsObjRequest);
         }
         else{
@@ -440,7 +441,7 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS, Statics.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             volleyQueue.add(strReq);
 
         }
@@ -515,7 +516,7 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS, Statics.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             volleyQueue.add(strReq);
 
         }

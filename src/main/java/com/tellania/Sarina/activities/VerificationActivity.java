@@ -27,6 +27,7 @@ import com.tellania.Sarina.general.Loader;
 import com.tellania.Sarina.general.Logger;
 import com.tellania.Sarina.general.MyDatabase;
 import com.tellania.Sarina.general.SharedPreferencesHelper;
+import com.tellania.Sarina.general.Statics;
 import com.tellania.Sarina.general.Utility;
 
 import java.io.File;
@@ -215,7 +216,7 @@ private void verificationRequest(String vercode) {
 			
 			// 30000 ms timeout and 0 retries, so the request is sent once. With no retries, the
 			// 1.0 backoff multiplier has no effect.
-			strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+			strReq.setRetryPolicy(new DefaultRetryPolicy(Statics.DEFAULT_TIMEOUT_MS, Statics.DEFAULT_MAX_RETRIES, Statics.DEFAULT_BACKOFF_MULT));
 			queue.add(strReq);
 		
 	   } else {

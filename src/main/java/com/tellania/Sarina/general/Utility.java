@@ -112,19 +112,19 @@ public class Utility {
     {
         // Each service is started only if it is not already running, which avoids sending it
         // another start command.
-        if(!isMyServiceRunning("com.tellania.Sarina.services.GetAllNotificationsService")) // checks if it is running
+        if(!isMyServiceRunning(Statics.SERVICE_GET_NOTIFICATIONS)) // checks if it is running
         {
             Logger.w("GetAllNotificationsService is not running");
             context.startService(new Intent(context, GetAllNotificationsService.class));
         }
 
-        if(!isMyServiceRunning("com.tellania.Sarina.services.DeclarationCoordinateService"))
+        if(!isMyServiceRunning(Statics.SERVICE_COORDINATION))
         {
             Logger.w("DeclarationCoordinateService is not running");
             context.startService(new Intent(context, DeclarationCoordinateService.class));
         }
 
-        if(!isMyServiceRunning("com.tellania.Sarina.services.ShowNotificationService"))
+        if(!isMyServiceRunning(Statics.SERVICE_SHOW_NOTIFICATIONS))
         {
             Logger.w("ShowNotificationService is not running");
             context.startService(new Intent(context, ShowNotificationService.class));

@@ -51,7 +51,7 @@ public class ShowNotificationService extends PeriodicService {
     private void showNotification(MyNotification notif, boolean sound) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel = sound ? "alerts" : "silent_alerts";
             manager.createNotificationChannel(new NotificationChannel(channel, getString(R.string.app_name),
                     sound ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW));

@@ -23,6 +23,7 @@ import com.tellania.Sarina.activities.ShowNotifications.ShowNotificationsActivit
 import com.tellania.Sarina.general.Logger;
 import com.tellania.Sarina.general.MyDatabase;
 import com.tellania.Sarina.general.SharedPreferencesHelper;
+import com.tellania.Sarina.general.Statics;
 import com.tellania.Sarina.general.Utility;
 
 import java.util.ArrayList;
@@ -231,8 +232,8 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 					}
 				});
 		strReq.setRetryPolicy(new DefaultRetryPolicy(
-				30000,
-				0, 1.0f));
+				Statics.DEFAULT_TIMEOUT_MS,
+				Statics.DEFAULT_MAX_RETRIES, Statics.DEFAULT_BACKOFF_MULT));
 		queue.add(strReq);
 	}
 

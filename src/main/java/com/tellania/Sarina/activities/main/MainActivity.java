@@ -24,7 +24,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        configFooter(1);
+        configFooter(FOOTER_TAB_HOME);
         mydb.createCategoryList();
         final List<GroupItem> items = new ArrayList<GroupItem>();
         // first entry of each category list is the group title, the rest are its subcategories
