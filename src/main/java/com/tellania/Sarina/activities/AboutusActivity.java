@@ -37,8 +37,7 @@ public class AboutusActivity extends SwipeBackActivity{
 
         Utility.checkInternetConnection();
 
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
         final ImageView aboutusiv = (ImageView)findViewById(R.id.aboutusicon);
         aboutusiv.setImageResource(R.drawable.info_icon);

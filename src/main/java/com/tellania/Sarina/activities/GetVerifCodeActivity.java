@@ -63,10 +63,8 @@ public class GetVerifCodeActivity extends Activity {
         cellno_et = (EditText)findViewById(R.id.cellnofield);
         getcode_btn = (TextView)findViewById(R.id.getvercodebtn);
 
-        String name, cellno;
-
-        name = SharedPreferencesHelper.getName();
-        cellno = SharedPreferencesHelper.getCellNo();
+        String name = SharedPreferencesHelper.getName();
+        String cellno = SharedPreferencesHelper.getCellNo();
 
         if(name!=null && cellno!=null){
             username_et.setText(name);
@@ -95,7 +93,6 @@ public class GetVerifCodeActivity extends Activity {
         if (Utility.hasConnection()) {
             Loader.showLoader(this);
             String url;
-            new MyDatabase();
             String deckey = SharedPreferencesHelper.getDecryptKey();
             if (deckey != null) {
                 url = "https://api.example/Services.aspx?module=LN_NewRegister_ALB&DeviceID=" + deckey + "&UserName=" + Uri.encode(username) + "&Cell=" + Uri.encode(cellno);
@@ -132,7 +129,6 @@ public class GetVerifCodeActivity extends Activity {
     private void sendAppVersionRequest(final String username, final String cellno){
         if (Utility.hasConnection()) {
 
-            new MyDatabase();
             String deckey = SharedPreferencesHelper.getDecryptKey();
             if (deckey == null) {
                 return;

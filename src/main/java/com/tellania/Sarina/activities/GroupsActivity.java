@@ -267,16 +267,14 @@ public class  GroupsActivity  extends SwipeBackActivity {
             try {
 
                 HttpGet httpGet = new HttpGet(getOrg_serverURL);
-                HttpResponse resp = null;
-                resp = Client.execute(httpGet);
+                HttpResponse resp = Client.execute(httpGet);
 
                 HttpEntity ent = resp.getEntity();
                 String response_json = EntityUtils.toString(ent);
                 Logger.i("orgshow json request : "+"https://notify-service.example/Services.aspx?module=LN_OrgShow_ALB&DeviceID=" + deviceid);
                 Logger.i("orgshow json response :" + response_json);
 
-                JSONArray array = null;
-                array = new JSONArray(response_json);
+                JSONArray array = new JSONArray(response_json);
                 mydb.delOrgTable();
 
 

@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
             PackageManager manager = getApplicationContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(
                     getApplicationContext().getPackageName(), 0);
-            txtVersion.setText(String.format("%s", "Ver: " + info.versionName+"  notify-app.example"));
+            txtVersion.setText("Ver: " + info.versionName+"  notify-app.example");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

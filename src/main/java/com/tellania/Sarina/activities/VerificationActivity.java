@@ -81,8 +81,7 @@ public class VerificationActivity extends Activity {
 		afterver.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Boolean isValid = false;
-				SharedPreferencesHelper.setValidation(isValid);
+				SharedPreferencesHelper.setValidation(false);
 				Intent intent=new Intent(VerificationActivity.this,MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -178,8 +177,7 @@ private void verificationRequest(String vercode) {
 		        		.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
-								Boolean isValid = true;
-								SharedPreferencesHelper.setValidation(isValid);
+								SharedPreferencesHelper.setValidation(true);
 								startActivity(new Intent(getApplicationContext(), MainActivity.class));
 								finish();
 								
@@ -188,8 +186,7 @@ private void verificationRequest(String vercode) {
 		        		.show();
 		        		// The flag is set to true as soon as the dialog shows, so it holds even if
 		        		// the user never presses confirm. Confirm sets it again and moves on.
-		        		Boolean isValid = true;
-						SharedPreferencesHelper.setValidation(isValid);
+		        		SharedPreferencesHelper.setValidation(true);
 		        	}
 		        	else
 		        	{
@@ -197,8 +194,7 @@ private void verificationRequest(String vercode) {
 						.setTitleText("انجام نشد!")
 						.setContentText("کد فعالسازی معتبر نمی باشد لطفا مجددا تلاش کنید.")
 						.show();
-		        		Boolean isValid = false;
-						SharedPreferencesHelper.setValidation(isValid);
+		        		SharedPreferencesHelper.setValidation(false);
 		
 			
 		        	}

@@ -117,7 +117,6 @@ public class Constants {
     /************************************ Getting folder dir **********************************/
     static public String getFolderDir(Context context) {
         // The app's private files folder needs no permission.
-        String folder = null;
         File sarinaFolder = new File(context.getFilesDir() + File.separator + "Sarina");
         // The result of mkdir is not checked, so the path is returned whether or not creation
         // succeeded.
@@ -127,8 +126,7 @@ public class Constants {
         Log.i("iNotification", sarinaFolder.getPath());
         // The returned path ends with a separator, e.g. "<files dir>/Sarina/", so a file name
         // can be appended directly.
-        folder = context.getFilesDir() + File.separator + "Sarina" + File.separator;
-        return folder;
+        return context.getFilesDir() + File.separator + "Sarina" + File.separator;
     }
 
 

@@ -214,9 +214,7 @@ public class MyDatabase extends SQLiteOpenHelper implements Serializable {
      * whatever row order SQLite yields, not the earliest or latest date.
      */
     public MyNotification getLastPossibleNotification(String maincatkey) {
-        MyNotification notif;
-
-        notif = new MyNotification();
+        MyNotification notif = new MyNotification();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor DBCursor = db.rawQuery("select * from notification_tbl where subcategory_key=?", new String[]{String.valueOf(maincatkey)});
 

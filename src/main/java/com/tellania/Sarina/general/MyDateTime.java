@@ -67,8 +67,6 @@ public class MyDateTime {
         boolean isbefore = false;
         Calendar calendar = Calendar.getInstance();
 
-        final int current_hour = calendar.get(Calendar.HOUR); // gets hour in 12h format
-        final int current_minute = calendar.get(Calendar.MINUTE);
         final int current_day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based (January is 0), so add 1 to match the 1-12 month read from
         // the strings.
@@ -165,14 +163,7 @@ public class MyDateTime {
         }
 
         // Both checks must pass, so a range whose end comes before its start never matches.
-        if(isafter && isbefore)
-        {
-            return true;
-        }
-        else
-        {
-            return false;
-        }
+        return isafter && isbefore;
     }
 
     /**
@@ -186,13 +177,6 @@ public class MyDateTime {
         String hour = sdf.format(calendar.getTime());
         int current_hour = Integer.parseInt(hour);
         Log.d("MYTIME", "current_hour: " + current_hour);
-        if(current_hour <= 8 || current_hour == 24)
-        {
-            return true;
-        }
-        else
-        {
-            return false;
-        }
+        return current_hour <= 8 || current_hour == 24;
     }
 }

@@ -5,7 +5,7 @@ import com.tellania.Sarina.R;
 public class Statics {
     public static final String URL = "https://api.example/Services.aspx?"; // online calling
     public static final String DBNAME = "Sarina.db";
-    public static final int APP_ICON = R.mipmap.ic_launcher_sarina;;
+    public static final int APP_ICON = R.mipmap.ic_launcher_sarina;
     /**
      * 200 * 1024 * 1024 = 209,715,200 bytes.
      */

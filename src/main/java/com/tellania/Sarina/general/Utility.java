@@ -63,23 +63,20 @@ public class Utility {
      * Tries Wi-Fi, then mobile, then the active network; any connected one gives true.
      */
     public static boolean hasConnection() {
-        boolean has = true;
-
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiNetwork != null && wifiNetwork.isConnected())
-            return has;
+            return true;
 
         NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobileNetwork != null && mobileNetwork.isConnected())
-            return has;
+            return true;
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected())
-            return has;
+            return true;
 
-        has = false;
-        return has;
+        return false;
     }
 
     public static void checkInternetConnection() {

@@ -111,7 +111,7 @@ public class AdapterFavoriteNotifications extends ArrayAdapter<MyNotification> {
 		
 		// The item is captured at bind time. Listeners that use notList.get(position) read the
 		// list again at click time.
-		final MyNotification item = (MyNotification) notList.get(position);
+		final MyNotification item = notList.get(position);
 
 		viewHolder.title.setText(item.getTitle());
 		viewHolder.body.setText(item.getBody()); 

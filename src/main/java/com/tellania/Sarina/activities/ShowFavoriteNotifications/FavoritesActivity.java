@@ -72,7 +72,7 @@ public class FavoritesActivity extends SwipeBackActivity {
 		// Copies in reverse, so the last favorite returned by the database is shown first.
 		// getFavoriteNotifications is called again for the size and for every item; an empty
 		// result leaves the list empty.
-		for (int k = (mydb.getFavoriteNotifications().size()) - 1; k >= 0; k--) {
+		for (int k = mydb.getFavoriteNotifications().size() - 1; k >= 0; k--) {
 			array.add(mydb.getFavoriteNotifications().get(k));
 		}
 

@@ -55,8 +55,7 @@ public class ShowNotificationsActivity extends SwipeBackActivity {
         category.setSubCategory(subcat);
         // newest notifications first
         for (int k = mydb.getNotiOfCategory(category).size() - 1; k >= 0; k--) {
-            MyNotification notif = (MyNotification) mydb.getNotiOfCategory(category).get(k);
-            array.add(notif);
+            array.add(mydb.getNotiOfCategory(category).get(k));
         }
         mydb.setNotificationShownByCat(mydb.getCategoryKey(subcat));
         lv = (ListView) findViewById(R.id.lv);

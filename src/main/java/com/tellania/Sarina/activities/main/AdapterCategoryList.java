@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -146,7 +145,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 				}
 			}
 		});
-		((LinearLayout) convertView).setOnClickListener(new View.OnClickListener() {
+		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -206,8 +205,7 @@ public class AdapterCategoryList extends AnimatedExpandableListView.AnimatedExpa
 			notifyDataSetChanged();
 			return;
 		}
-		String url;
-		url = "https://notifications.example/Services.aspx?module=LN_DeviceNotificationSetting_ALB"
+		String url = "https://notifications.example/Services.aspx?module=LN_DeviceNotificationSetting_ALB"
 				+ "&deviceid="
 				+ SharedPreferencesHelper.getDecryptKey()
 				+ "&CatID="

@@ -87,7 +87,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean ret = false;
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
@@ -97,7 +96,7 @@ public class MainActivity extends BaseActivity {
                     break;
             }
         }
-        return ret || super.dispatchKeyEvent(event);
+        return super.dispatchKeyEvent(event);
     }
 
 }
