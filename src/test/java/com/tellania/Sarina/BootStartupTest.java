@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: start on boot. */
+/** Start on boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BootStartupTest {
 

@@ -123,7 +123,7 @@ public class ShowOneNotificationActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Only "0" moves the notification to favorite. Any other value, including "1",
-                // takes the unfavorite branch. The icon at line 102 shows favorite only for
+                // takes the unfavorite branch. The icon set above shows favorite only for
                 // exactly "1".
                 if (notif.getFavorite().equals("0")) {
                     notif.setFavorite("1");

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the user's organisations, search, add and remove. */
+/** The user's organisations, search, add and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 15: about us and the header and footer navigation. */
+/** About us and the header and footer navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: getting a verification code and verifying the phone. */
+/** Getting a verification code and verifying the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

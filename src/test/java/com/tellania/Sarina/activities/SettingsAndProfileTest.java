@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: the settings and profile screens. */
+/** The settings and profile screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndProfileTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: one notification, opened from the system notification. */
+/** One notification, opened from the system notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowOneNotificationActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the position report. */
+/** The position report. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationCoordinateServiceTest {
 

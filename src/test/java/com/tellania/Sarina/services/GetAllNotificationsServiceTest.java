@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the sync service. */
+/** The sync service. */
 @RunWith(RobolectricTestRunner.class)
 public class GetAllNotificationsServiceTest {
 

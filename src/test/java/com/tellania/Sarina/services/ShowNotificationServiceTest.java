@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the alert service. */
+/** The alert service. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNotificationServiceTest {
 

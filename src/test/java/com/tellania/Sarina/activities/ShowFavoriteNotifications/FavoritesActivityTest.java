@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the favorites screen. */
+/** The favorites screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: a subcategory's notifications and the list's actions. */
+/** A subcategory's notifications and the list's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNotificationsActivityTest {
 

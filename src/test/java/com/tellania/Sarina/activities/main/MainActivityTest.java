@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 7: the main list, a subcategory's alarm, opening a subcategory. */
+/** The main list, a subcategory's alarm, opening a subcategory. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
